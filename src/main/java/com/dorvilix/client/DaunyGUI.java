@@ -435,6 +435,34 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 	}
 
 	/**
+	* register the event handlers
+	*/
+	void setupEventHandler()
+	{
+		MenuItemHandler menu_handler = new MenuItemHandler();
+		JMenuItem[] menu_items = { idImport, fileImport, fileExport, fileExit,
+			optionsServer, optionsDownload, optionsPrograms, look_feelMetal, look_feelMotif,
+			look_feelWindows, commandsConnect, commandsDisconnect, optionsPwd, commandsCMD,
+			commandsStore, commandsVar, commandsVer, commandsUsers, commandsSysInfo, programsFtp,
+			programsTelnet, adminAddUser, adminDelUser, adminGetUsers, aboutVersion,
+			kontextUpdate, kontextReget, kontextStop, kontextRemove };
+		for( int item = 0; item < menu_items.length; item++ )
+		{
+			menu_items[item].addActionListener( menu_handler );
+		}
+
+		ButtonHandler button_handler = new ButtonHandler();
+		button_for_connection_.addActionListener( button_handler );
+		button_for_clipboardcontrol_.addActionListener( button_handler );
+		button_for_enter_url_.addActionListener( button_handler );
+		button_for_reset_linklist_.addActionListener( button_handler );
+		button_for_update_linklist_.addActionListener( button_handler );
+
+		urltable.addMouseListener( new MouseHandler() );
+		addWindowListener( new WindowHandler( this ) );
+	}
+
+	/**
 	* set Shortcuts
 	*/
 	void setShortCuts()
