@@ -509,6 +509,7 @@ public class DaunySocket extends Socket_Com {
             Vector parameter = message.getParameters();
             m_userdat.updateLinks(parameter);
         }
+        m_master.UpdateReceive(message.getType(), message.getParameters());
     }
 
     void Receive_Get(DaunyMessage message) {
@@ -893,7 +894,7 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(username);
                 parameter.add(passwd);
-                parameter.add(new Boolean(adminUser));
+                parameter.add(Boolean.valueOf("1".equals(adminUser)));
                 DaunyMessage newMessage = new DaunyMessage(parameter);
                 newMessage.setType(1000);
                 Send(newMessage);

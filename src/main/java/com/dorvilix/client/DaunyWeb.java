@@ -3,6 +3,8 @@ package com.dorvilix.client;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import logger.Logger;
+
 /**
  * The DaunyWeb instance offers a direct access to the socket.
  * DaunyWeb instance offers all necessery communication to the server.
@@ -35,6 +37,8 @@ public class DaunyWeb implements DaunyOutput
  */
 	public DaunyWeb(  )
 	{
+		// no logging units here: the socket's log calls must not throw
+		Logger.setReportExceptions( false );
 		m_dsocket = new DaunySocket( this,false );
 		m_tSleep = new Thread();
 		
@@ -294,6 +298,7 @@ public class DaunyWeb implements DaunyOutput
 		  {
 		  	Parameter.add( new Integer(toReget[i]));
 		  }
+	  	m_bReceive = false;
 	  	m_dsocket.requestReget(Parameter);		
 	  	Wait();
 		}
@@ -525,6 +530,7 @@ public class DaunyWeb implements DaunyOutput
 			{
 			 Parameter.add( new Integer(toDelete[i]));
 			}
+			m_bReceive = false;
 			m_dsocket.delDownload(Parameter);
 			Wait();
 	  }

@@ -107,10 +107,11 @@ public abstract class Socket_Com
 			m_IN.close();
 			m_OUT.close();
 			m_Socket.close();
-			OnClose();
 		}
 		catch(Exception e){
 		}
+		// stopping the listener closes the socket, so the shutdown calls above may throw
+		OnClose();
    	}
 
 	public void setClassSend(boolean mode){
