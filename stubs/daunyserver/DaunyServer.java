@@ -5,9 +5,10 @@
  * ROOT/<user>/<link directory>.
  *
  * java -cp target/classes:target/stub-classes DaunyServer --port 5565 --root DIR
- *      --user NAME:PWD --admin NAME:PWD [--max N] [--beep SECONDS]
+ *      --user NAME:PWD --admin NAME:PWD [--max N] [--beep SECONDS] [--text]
  * --user and --admin may be given more than once; --max is how many downloads run at once (3),
- * --beep the lifebeep interval (60, 0 for none).
+ * --beep the lifebeep interval (60, 0 for none); --text answers in the plain text protocol of
+ * the native server instead (TextSession.java).
  */
 import com.dorvilix.DaunyMessage;
 import com.dorvilix.Link;
@@ -69,6 +70,7 @@ public class DaunyServer
 		File root = new File( "downloads" );
 		List<String[]> users = new ArrayList<>();
 		int max = 3, beep = 60;
+		boolean text = false;
 		for( int i = 0; i < args.length; i++ )
 		{
 			switch( args[i] )
@@ -79,6 +81,7 @@ public class DaunyServer
 				case "--admin": users.add( new String[] { args[++i], "admin" } ); break;
 				case "--max": max = Integer.parseInt( args[++i] ); break;
 				case "--beep": beep = Integer.parseInt( args[++i] ); break;
+				case "--text": text = true; break;
 				default: throw new IllegalArgumentException( "unknown option " + args[i] );
 			}
 		}
@@ -93,11 +96,18 @@ public class DaunyServer
 		}
 		root.mkdirs();
 		ServerSocket listener = new ServerSocket( port );
-		System.out.println( "DaunyServer listening on port " + port + ", object protocol" );
+		System.out.println( "DaunyServer listening on port " + port + ( text ? ", text protocol" : ", object protocol" ) );
 		while( true )
 		{
 			Socket socket = listener.accept();
-			new Thread( () -> server.serveObjects( socket ) ).start();
+			if( text )
+			{
+				new Thread( () -> new TextSession( server, socket ).serve() ).start();
+			}
+			else
+			{
+				new Thread( () -> server.serveObjects( socket ) ).start();
+			}
 		}
 	}
 

@@ -1147,11 +1147,20 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 
 	public void UpdateReceive( int type, Object rmessage )
 	{
-		// Only type 0 is forwarded to the CMD dialog. All other types are ignored.
+		// Type 0 is forwarded to the CMD dialog, type 2 shows the socket's link list again. All
+		// other types are ignored.
 		switch( type )
 		{
 			case 0:
 				m_dCMD.UpdateReceive( (String) rmessage );
+				break;
+			case 2:
+				tablemodel.clearAll();
+				Enumeration all_links = m_dsSocket.getLinks();
+				while( all_links.hasMoreElements() )
+				{
+					tablemodel.addLink( (Link)all_links.nextElement() );
+				}
 				break;
 			default:
 				break;

@@ -345,7 +345,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             Link this_link = m_userdat.getLink(pos);
             if (!m_bCSend) {
-                m_iActual = this_link.getID();
+                m_iActual = pos;
                 String command = "RMFILEID " + this_link.getID();
                 System.out.println(command);
                 Send(command);
@@ -646,6 +646,7 @@ public class DaunySocket extends Socket_Com {
                         String result = (String) getParameter(1, " ", message).get(1);
                         if (result.equals("OK")) {
                             m_userdat.removeLinks(m_iActual, m_iActual);
+                            m_master.UpdateReceive(2, null);
                         } else {
                             System.out.println("Error");
                         }

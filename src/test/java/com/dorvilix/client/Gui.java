@@ -1,0 +1,51 @@
+package com.dorvilix.client;
+
+import java.awt.Frame;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Test helpers for the client window: opens it on a server and answers its message dialogs. */
+public class Gui
+{
+	static
+	{
+		// the program's own start sets up the logging units; its first window is not used
+		DaunyGUI.main( new String[0] );
+		for( Frame frame : Frame.getFrames() )
+		{
+			frame.dispose();
+		}
+	}
+
+	/** A new client window with no links, set to the server as this user. */
+	public static DaunyGUI open( int port, String user, String pwd )
+	{
+		DaunyGUI gui = new DaunyGUI();
+		gui.m_dsSocket.Reset( true );
+		gui.tablemodel.clearAll();
+		gui.m_dsSocket.setServer( "localhost", port, user, pwd, false, "", 0 );
+		return gui;
+	}
+
+	/** Waits for the message dialog with this title, closes it and returns its message. */
+	public static Object dialog( String title ) throws Exception
+	{
+		for( int i = 0; i < 200; i++ )
+		{
+			for( Window window : Window.getWindows() )
+			{
+				if( window instanceof JDialog && window.isShowing() && title.equals( ((JDialog)window).getTitle() ) )
+				{
+					Object message = ((JOptionPane)((JDialog)window).getContentPane().getComponent( 0 )).getMessage();
+					SwingUtilities.invokeAndWait( window::dispose );
+					return message;
+				}
+			}
+			Thread.sleep( 100 );
+		}
+		throw new AssertionError( "no dialog " + title );
+	}
+}
