@@ -1021,6 +1021,8 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 					outusers[o][3] = ((Boolean) users.get(4*o+3)).toString();
 				}
 				String columes [] = {"name","enabled","online","admin"};
+				JOptionPane.showMessageDialog( this, new JScrollPane( new JTable( outusers, columes ) ),
+					"Users", JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 10000:
 				out = "To Server "+m_dsSocket.getServer()+" on Port "+

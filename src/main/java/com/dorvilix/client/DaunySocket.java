@@ -510,6 +510,7 @@ public class DaunySocket extends Socket_Com {
             m_userdat.updateLinks(parameter);
         }
         m_master.UpdateReceive(message.getType(), message.getParameters());
+        m_master.setBusy(false);
     }
 
     void Receive_Get(DaunyMessage message) {
