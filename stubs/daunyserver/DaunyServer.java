@@ -213,23 +213,20 @@ public class DaunyServer
 		return result;
 	}
 
-	synchronized Download reget( String user, int id )
+	/** Stops the download, or with reget queues it again to start from the beginning. */
+	synchronized Download stopOrReget( String user, int id, boolean reget )
 	{
 		Download download = getDownload( user, id );
 		if( download != null )
 		{
-			download.reget();
-			schedule();
-		}
-		return download;
-	}
-
-	synchronized Download stop( String user, int id )
-	{
-		Download download = getDownload( user, id );
-		if( download != null )
-		{
-			download.stop();
+			if( reget )
+			{
+				download.reget();
+			}
+			else
+			{
+				download.stop();
+			}
 			schedule();
 		}
 		return download;
@@ -421,8 +418,8 @@ public class DaunyServer
 				for( Object id : p )
 				{
 					int value = (Integer)id;
-					Download download = type == DaunyMessage.MSG_REGET ? reget( name, value )
-						: type == DaunyMessage.MSG_STOP ? stop( name, value ) : getDownload( name, value );
+					Download download = type == DaunyMessage.MSG_UPDATE ? getDownload( name, value )
+						: stopOrReget( name, value, type == DaunyMessage.MSG_REGET );
 					current.add( download == null ? null : download.toLink() );
 				}
 				return new DaunyMessage( type, true, current );

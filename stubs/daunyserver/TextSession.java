@@ -158,10 +158,10 @@ class TextSession
 						+ download.m_iRetries + " " + (int)download.m_fProgress;
 				}
 			case "REGET":
-				Download reget = m_Server.reget( m_sUser, Integer.parseInt( p.get( 1 ) ) );
+				Download reget = m_Server.stopOrReget( m_sUser, Integer.parseInt( p.get( 1 ) ), true );
 				return reget == null ? "REGET ERROR unknown id " + p.get( 1 ) : "REGET " + reget.m_iID;
 			case "STOP":
-				return m_Server.stop( m_sUser, Integer.parseInt( p.get( 1 ) ) ) == null
+				return m_Server.stopOrReget( m_sUser, Integer.parseInt( p.get( 1 ) ), false ) == null
 					? "STOP ERROR unknown id " + p.get( 1 ) : "STOP OK";
 			case "RMFILEID":
 				return m_Server.deleteDownload( m_sUser, Integer.parseInt( p.get( 1 ) ) )
