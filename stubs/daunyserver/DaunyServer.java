@@ -437,10 +437,10 @@ public class DaunyServer
 		{
 			return reply( type, false, NOT_ALLOWED );
 		}
-		return answerAdmin( type, p );
+		return answerAdmin( name, type, p );
 	}
 
-	synchronized DaunyMessage answerAdmin( int type, Vector p )
+	synchronized DaunyMessage answerAdmin( String name, int type, Vector p )
 	{
 		switch( type )
 		{
@@ -467,15 +467,8 @@ public class DaunyServer
 				boolean all = true;
 				for( Object id : p )
 				{
-					Download download = m_Downloads.remove( (Integer)id );
-					if( download == null )
-					{
-						all = false;
-						continue;
-					}
-					download.delete();
+					all = deleteDownload( name, (Integer)id ) && all;
 				}
-				schedule();
 				return all ? reply( type, true ) : reply( type, false, UNKNOWN );
 			case DaunyMessage.MSG_SETMAXDOWNLOADS:
 				m_iMaxDownloads = (Integer)p.get( 0 );

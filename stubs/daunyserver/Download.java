@@ -50,7 +50,7 @@ class Download
 
 	synchronized Link toLink()
 	{
-		Link link = new Link( m_sUrl, m_iID, m_lSize, m_sState );
+		Link link = new Link( m_sUrl );
 		link.setLinkInfo( m_sDir, m_iRetries, m_iSame, m_iPriority );
 		link.Update( m_iID, m_lSize, m_sState, m_sError );
 		link.setFileName( m_File.getName() );
