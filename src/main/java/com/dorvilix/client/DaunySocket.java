@@ -27,6 +27,9 @@ public class DaunySocket extends Socket_Com {
     int m_iStartGet;
     int m_iEndGet;
     int[] m_links_to_update;
+    // links of the text protocol's Reget and RMFILEID requests, in the order they were sent
+    Vector m_vPending = new Vector();
+    String m_sNewPwd;
 
     public DaunySocket(DaunyOutput master, boolean iorights) {
         m_master = master;
@@ -112,6 +115,7 @@ public class DaunySocket extends Socket_Com {
                 newMessage.setType(2);
                 Send(newMessage);
             } else {
+                m_sNewPwd = newpwd;
                 String message = "CHANGEPASSW " + newpwd;
                 Send(message);
             }
@@ -251,7 +255,7 @@ public class DaunySocket extends Socket_Com {
                     newMessage.setType(8);
                     Send(newMessage);
                 } else {
-                    m_iActual = which;
+                    m_vPending.add(this_link);
                     Send("Reget " + this_link.getID());
                 }
                 m_master.UpdateSend(0, "Reget " + this_link.getID());
@@ -345,7 +349,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             Link this_link = m_userdat.getLink(pos);
             if (!m_bCSend) {
-                m_iActual = pos;
+                m_vPending.add(this_link);
                 String command = "RMFILEID " + this_link.getID();
                 System.out.println(command);
                 Send(command);
@@ -358,6 +362,7 @@ public class DaunySocket extends Socket_Com {
             m_master.setOutput(5, "Form Server disconneted!");
         }
         m_bLogged_in = false;
+        m_vPending.clear();
     }
 
     void OnReceive(DaunyMessage message) {
@@ -557,9 +562,22 @@ public class DaunySocket extends Socket_Com {
                 if (message.equals("LOGIN OK")) {
                     m_bLogged_in = true;
                     m_master.setOutput(0, new Integer(0));
+                } else if (message.startsWith("LOGIN")) {
+                    m_master.setOutput(0, new Integer(1));
+                    Close();
                 }
             } else {
-                if (((String) getParameter(1, " ", message).get(1)).equals("ERROR")) {
+                Link pending = null;
+                if ((message.startsWith("REGET") || message.startsWith("RMFILEID")) && !m_vPending.isEmpty()) {
+                    pending = (Link) m_vPending.remove(0);
+                }
+                if (message.startsWith("CHANGEPASSW")) {
+                    boolean changed = message.equals("CHANGEPASSW OK");
+                    if (changed) {
+                        m_userdat.setPwd(m_sNewPwd);
+                    }
+                    m_master.setOutput(7, new Boolean(changed));
+                } else if (((String) getParameter(1, " ", message).get(1)).equals("ERROR")) {
                     m_master.setOutput(100, message);
                     m_bTransmitting = false;
                     m_bBusy = false;
@@ -630,7 +648,7 @@ public class DaunySocket extends Socket_Com {
                     }
                     if (message.startsWith("REGET")) {
                         System.out.println("Receive: " + message);
-                        Link this_link = m_userdat.getLink(m_iActual);
+                        Link this_link = pending;
                         int new_id = Integer.parseInt((String) getParameter(1, " ", message).get(1));
                         this_link.Update(new_id, 0L, "reget", "");
                         this_link.setProgress(0.0f);
@@ -646,7 +664,11 @@ public class DaunySocket extends Socket_Com {
                         System.out.println("Receive: " + message);
                         String result = (String) getParameter(1, " ", message).get(1);
                         if (result.equals("OK")) {
-                            m_userdat.removeLinks(m_iActual, m_iActual);
+                            for (int i = 0; i < m_userdat.numberofLinks(); i++) {
+                                if (m_userdat.getLink(i) == pending) {
+                                    m_userdat.removeLinks(i, i);
+                                }
+                            }
                             m_master.UpdateReceive(2, null);
                         } else {
                             System.out.println("Error");

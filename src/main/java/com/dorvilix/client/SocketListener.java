@@ -54,10 +54,11 @@ public class  SocketListener extends Thread
 					byte buff[]  = new byte[4096];
 					int len;
 					if ((len=m_IN.read(buff))!=-1){
-						// the last byte is the message terminator
-						String answer = new String(buff,0,len-1);
-						Logger.log(1,"receive: "+answer);
-						m_Smaster.OnReceive(answer);
+						// each message ends in a terminator, and one read may hold several
+						for (String answer : new String(buff,0,len).split("\0")){
+							Logger.log(1,"receive: "+answer);
+							m_Smaster.OnReceive(answer);
+						}
 					}
 					else{
 						this.m_bListen=false;

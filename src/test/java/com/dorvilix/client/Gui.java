@@ -30,14 +30,16 @@ public class Gui
 		return gui;
 	}
 
-	/** Waits for the message dialog with this title, closes it and returns its message. */
+	/** Waits for the message dialog with this title of an open window, closes it and returns its message. */
 	public static Object dialog( String title ) throws Exception
 	{
 		for( int i = 0; i < 200; i++ )
 		{
 			for( Window window : Window.getWindows() )
 			{
-				if( window instanceof JDialog && window.isShowing() && title.equals( ((JDialog)window).getTitle() ) )
+				// a dialog of a window closed by an earlier test is not this one
+				if( window instanceof JDialog && window.isShowing() && window.getOwner().isShowing()
+					&& title.equals( ((JDialog)window).getTitle() ) )
 				{
 					Object message = ((JOptionPane)((JDialog)window).getContentPane().getComponent( 0 )).getMessage();
 					SwingUtilities.invokeAndWait( window::dispose );

@@ -4,6 +4,7 @@ import static com.dorvilix.client.StandIn.eventually;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvilix.Link;
@@ -93,12 +94,18 @@ class TextProtocolTest
 		assertArrayEquals( data, Files.readAllBytes( root.resolve( "demouser/a.bin" ) ) );
 	}
 
-	@Test
-	void deleteFileRemovesTheSelectedLinkAndItsFile() throws Exception
+	void selectRowsZeroAndTwoOf( String... names ) throws Exception
 	{
-		get( "a.bin", "b.bin" );
-		assertTrue( rowReaches( 1, "finished" ) );
+		get( names );
+		assertTrue( rowReaches( 2, "finished" ) );
 		assertTrue( rowReaches( 0, "finished" ) );
+		gui.urltable.addRowSelectionInterval( 2, 2 );
+	}
+
+	@Test
+	void deleteFileRemovesEachSelectedLinkAndItsFile() throws Exception
+	{
+		selectRowsZeroAndTwoOf( "a.bin", "b.bin", "c.bin" );
 
 		gui.kontextRemove.doClick();
 
@@ -107,6 +114,46 @@ class TextProtocolTest
 		assertEquals( "b.bin", ((Link)gui.m_dsSocket.getLinks().nextElement()).getFileName() );
 		assertFalse( Files.exists( root.resolve( "demouser/a.bin" ) ) );
 		assertTrue( Files.exists( root.resolve( "demouser/b.bin" ) ) );
+		assertFalse( Files.exists( root.resolve( "demouser/c.bin" ) ) );
+	}
+
+	@Test
+	void regetMarksEachSelectedRow() throws Exception
+	{
+		selectRowsZeroAndTwoOf( "a.bin", "b.bin", "c.bin" );
+
+		gui.kontextReget.doClick();
+
+		assertTrue( eventually( () -> gui.urltable.getValueAt( 0, 3 ).equals( "reget" )
+			&& gui.urltable.getValueAt( 2, 3 ).equals( "reget" ) ) );
+		assertNotEquals( "reget", gui.urltable.getValueAt( 1, 3 ) );
+	}
+
+	@Test
+	void refusedLoginClosesTheConnectionSoConnectCanBeTriedAgain() throws Exception
+	{
+		DaunyGUI other = Gui.open( server.port, "demouser", "demouser" );
+		other.commandsConnect.doClick();
+		assertTrue( Gui.dialog( "Error by login" ).toString().contains( "Check your login" ) );
+		assertTrue( eventually( () -> !other.m_dsSocket.m_bConnected ) );
+
+		gui.commandsDisconnect.doClick();
+		Gui.dialog( "Disconnected" );
+		other.commandsConnect.doClick();
+		assertTrue( Gui.dialog( "Welcome" ).toString().contains( "connected" ) );
+		other.dispose();
+	}
+
+	@Test
+	void changePwdKeepsTheNewPasswordForTheNextConnect() throws Exception
+	{
+		gui.m_dsSocket.requestChangePWD( "secret" );
+		assertEquals( "Password was successfully changed", Gui.dialog( "Pwd Changed" ) );
+
+		gui.commandsDisconnect.doClick();
+		Gui.dialog( "Disconnected" );
+		gui.commandsConnect.doClick();
+		assertTrue( Gui.dialog( "Welcome" ).toString().contains( "connected" ) );
 	}
 
 	@Test
