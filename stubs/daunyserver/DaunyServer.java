@@ -29,6 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.stream.Stream;
 
@@ -415,7 +416,8 @@ public class DaunyServer
 			case DaunyMessage.MSG_REGET:
 			case DaunyMessage.MSG_STOP:
 				Vector current = new Vector();
-				for( Object id : p )
+				// in the order of this server's downloads, as the client merges them into its list
+				for( Object id : new TreeSet<Object>( p ) )
 				{
 					int value = (Integer)id;
 					Download download = type == DaunyMessage.MSG_UPDATE ? getDownload( name, value )

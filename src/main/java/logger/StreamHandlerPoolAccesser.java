@@ -44,7 +44,7 @@ public class StreamHandlerPoolAccesser
       // caller's set is untouched.
       int max_index = which_logger_clone.length ()-1;
       StreamHandler sh;
-      while (max_index > 0)
+      while (max_index >= 0)
       {
       	//-- get the streamhandler with maximum index --
        sh = this.stream_handler_pool_.getStreamHandler (max_index);

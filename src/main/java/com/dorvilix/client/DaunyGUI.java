@@ -1063,6 +1063,7 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 			m_dPrograms.changeLook_Feel( which );
 			m_dCMD.changeLook_Feel( which );
 			m_dStore.changeLook_Feel( which );
+			m_dChangePwd.changeLook_Feel( which );
 			SwingUtilities.updateComponentTreeUI( this );
 		}
 		catch( Exception E )

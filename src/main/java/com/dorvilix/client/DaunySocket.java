@@ -524,6 +524,7 @@ public class DaunySocket extends Socket_Com {
             Vector parameter = message.getParameters();
             m_userdat.updateLinks(m_iStartGet, parameter);
         }
+        m_master.UpdateReceive(message.getType(), message.getParameters());
     }
 
     void Receive_Reget(DaunyMessage message) {

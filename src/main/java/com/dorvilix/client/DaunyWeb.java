@@ -252,7 +252,12 @@ public class DaunyWeb implements DaunyOutput
     	url="http://"+url;
     }
 		m_dsocket.InsertLink( url );
+		m_bReceive = false;
 		m_dsocket.requestGet();
+		if ( m_dsocket.isLogged_in() )
+		{
+			Wait();
+		}
   	m_sLastUrl=url;
 	}	
 
@@ -268,7 +273,12 @@ public class DaunyWeb implements DaunyOutput
 		 // new Integer throws NumberFormatException for an ID that is not a number.
 		 Parameter.add( new Integer(toStop[i]));
 		}
+		m_bReceive = false;
 	  m_dsocket.requestStop(Parameter);		
+		if ( m_dsocket.isLogged_in() )
+		{
+			Wait();
+		}
 	}
 
   /**

@@ -65,7 +65,7 @@ public abstract class Socket_Com
 	abstract void OnReceive(DaunyMessage message);
 	abstract void OnClose();
 
-	void Send(String message)
+	synchronized void Send(String message)
 	{
 		try{
 			message+=(char)0;
@@ -78,7 +78,7 @@ public abstract class Socket_Com
 		}
 	}
 	
-	void Send(DaunyMessage message)
+	synchronized void Send(DaunyMessage message)
 	{
 		try{
 			Logger.log(1,"send: "+message);

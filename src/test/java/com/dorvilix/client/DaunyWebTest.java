@@ -113,6 +113,15 @@ class DaunyWebTest
 	}
 
 	@Test
+	void insertLinkTwiceInARowHandsEachUrlOnce()
+	{
+		DaunyWeb web = login( "demouser", "demouser", 0 );
+		web.InsertLink( StandIn.url( http, "/files/a.bin" ) );
+		web.InsertLink( StandIn.url( http, "/files/b.bin" ) );
+		assertEquals( 2, login( "admin", "admin", 0 ).getDownloads( "demouser" ).size() );
+	}
+
+	@Test
 	void stopHaltsADownloadAndRegetLoadsItAgainFromTheStart() throws Exception
 	{
 		DaunyWeb web = login( "demouser", "demouser", 0 );
@@ -121,7 +130,7 @@ class DaunyWebTest
 		String[] id = { "" + first( web ).getID() };
 
 		web.Stop( id );
-		assertTrue( reaches( web, "stopped" ) );
+		assertEquals( "stopped", first( web ).getState() );
 
 		release.countDown();
 		web.Reget( id );
