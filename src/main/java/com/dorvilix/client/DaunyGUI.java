@@ -713,7 +713,8 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 			}
 			if( cmd.equals("kontext_remove") )
 			{
-				for( int row = 0; row < selected_rows.length; row++ )
+				// last row first: a link removed by an early answer moves none of the rows still to send
+				for( int row = selected_rows.length - 1; row >= 0; row-- )
 				{
 					m_dsSocket.requestRemoveFile( selected_rows[row] );
 				}

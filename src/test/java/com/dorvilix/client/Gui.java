@@ -42,6 +42,8 @@ public class Gui
 					&& title.equals( ((JDialog)window).getTitle() ) )
 				{
 					Object message = ((JOptionPane)((JDialog)window).getContentPane().getComponent( 0 )).getMessage();
+					// closed at once, the thread that shows it may miss the close and wait for ever
+					Thread.sleep( 200 );
 					SwingUtilities.invokeAndWait( window::dispose );
 					return message;
 				}
