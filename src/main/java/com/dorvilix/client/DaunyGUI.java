@@ -340,11 +340,7 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 		urltable = new JTable(tablemodel, columnmodel);
 		
 		// add already loaded links
-		Enumeration all_links = m_dsSocket.getLinks();
-		while( all_links.hasMoreElements() )
-		{
-			tablemodel.addLink( (Link)all_links.nextElement() );
-		}
+		UpdateReceive( 2, null );
 
 		toolbar.add(button_for_connection_);
 		toolbar.add(button_for_clipboardcontrol_);
@@ -1297,12 +1293,6 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 			}
 			// update list
 			UpdateReceive( 2, null );
-			// add links to the list
-			Enumeration all_links = m_dsSocket.getLinks();
-			while( all_links.hasMoreElements() )
-			{
-				tablemodel.addLink( (Link)all_links.nextElement() );
-			}
 			m_dsSocket.requestGet();
 		}
 	}
