@@ -29,7 +29,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.Vector;
 import java.util.stream.Stream;
 
@@ -416,8 +415,7 @@ public class DaunyServer
 			case DaunyMessage.MSG_REGET:
 			case DaunyMessage.MSG_STOP:
 				Vector current = new Vector();
-				// in the order of this server's downloads, as the client merges them into its list
-				for( Object id : new TreeSet<Object>( p ) )
+				for( Object id : p )
 				{
 					int value = (Integer)id;
 					Download download = type == DaunyMessage.MSG_UPDATE ? getDownload( name, value )

@@ -33,6 +33,12 @@ public class Gui
 	/** Waits for the message dialog with this title of an open window, closes it and returns its message. */
 	public static Object dialog( String title ) throws Exception
 	{
+		return dialog( title, null );
+	}
+
+	/** As dialog( title ), choosing this answer (such as JOptionPane.YES_OPTION) if not null. */
+	public static Object dialog( String title, Object answer ) throws Exception
+	{
 		for( int i = 0; i < 200; i++ )
 		{
 			for( Window window : Window.getWindows() )
@@ -41,11 +47,12 @@ public class Gui
 				if( window instanceof JDialog && window.isShowing() && window.getOwner().isShowing()
 					&& title.equals( ((JDialog)window).getTitle() ) )
 				{
-					Object message = ((JOptionPane)((JDialog)window).getContentPane().getComponent( 0 )).getMessage();
+					JOptionPane pane = (JOptionPane)((JDialog)window).getContentPane().getComponent( 0 );
 					// closed at once, the thread that shows it may miss the close and wait for ever
 					Thread.sleep( 200 );
-					SwingUtilities.invokeAndWait( window::dispose );
-					return message;
+					// an answer closes the dialog through its own thread, which then disposes it
+					SwingUtilities.invokeAndWait( answer == null ? window::dispose : () -> pane.setValue( answer ) );
+					return pane.getMessage();
 				}
 			}
 			Thread.sleep( 100 );

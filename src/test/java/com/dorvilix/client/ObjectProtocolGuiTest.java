@@ -11,8 +11,10 @@ import java.awt.Cursor;
 import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -64,20 +66,42 @@ class ObjectProtocolGuiTest
 		assertTrue( eventually( gui.adminMenu::isVisible ) );
 	}
 
+	void idImport( int id, String name ) throws Exception
+	{
+		int rows = gui.urltable.getRowCount();
+		new Thread( gui.idImport::doClick ).start();
+		assertTrue( eventually( gui.m_dIDImport::isShowing ) );
+		SwingUtilities.invokeAndWait( () -> {
+			gui.m_dIDImport.m_tID.setText( "" + id );
+			gui.m_dIDImport.m_tName.setText( name );
+			gui.m_dIDImport.ok.doClick();
+		} );
+		assertTrue( eventually( () -> gui.urltable.getRowCount() == rows + 1 ) );
+	}
+
 	@Test
-	void refreshFillsTheRowAndEndsTheWaitCursor() throws Exception
+	void refreshFillsEveryRowInTheTablesOrderAndEndsTheWaitCursor() throws Exception
 	{
 		HttpServer http = StandIn.files( new byte[3000], new CountDownLatch( 0 ) );
 		connect( server.port, "demouser", "demouser", "Welcome" );
 		gui.InsertLink( StandIn.url( http, "/files/a.bin" ) );
+		gui.InsertLink( StandIn.url( http, "/files/b.bin" ) );
 		gui.m_dsSocket.requestGet();
-		assertTrue( eventually( () -> gui.urltable.getValueAt( 0, 0 ).equals( 1 ) ) );
+		assertTrue( eventually( () -> gui.urltable.getValueAt( 1, 0 ).equals( 2 ) ) );
+
+		// the newer download before the older one
+		new Thread( gui.button_for_reset_linklist_::doClick ).start();
+		Gui.dialog( "Reset Url-Table", JOptionPane.YES_OPTION );
+		assertTrue( eventually( () -> gui.urltable.getRowCount() == 0 ) );
+		idImport( 2, "newer" );
+		idImport( 1, "older" );
 
 		assertTrue( eventually( () -> {
 			gui.button_for_update_linklist_.doClick();
-			return gui.urltable.getValueAt( 0, 3 ).equals( "finished" );
+			return gui.urltable.getValueAt( 0, 3 ).equals( "finished" ) && gui.urltable.getValueAt( 1, 3 ).equals( "finished" );
 		} ) );
-		assertEquals( "2.929 kB", gui.urltable.getValueAt( 0, 2 ) );
+		assertEquals( "b.bin", gui.urltable.getValueAt( 0, 1 ) );
+		assertEquals( "2.929 kB", gui.urltable.getValueAt( 1, 2 ) );
 		assertTrue( eventually( () -> gui.getCursor().getType() == Cursor.DEFAULT_CURSOR ) );
 		http.stop( 0 );
 	}
