@@ -583,6 +583,8 @@ public class DaunySocket extends Socket_Com {
                     m_bTransmitting = false;
                     m_bBusy = false;
                 } else {
+                    // cleared first: a handler that sends the next STATUS or GET sets it again
+                    m_bBusy = false;
                     if (message.startsWith("Bye")) {
                         Close();
                         m_bLogged_in = false;
@@ -649,10 +651,17 @@ public class DaunySocket extends Socket_Com {
                     }
                     if (message.startsWith("REGET")) {
                         System.out.println("Receive: " + message);
-                        Link this_link = pending;
+                        // a Get sends REGET for a link of type 1, and then goes on with the next link
+                        boolean get = pending == null && m_bTransmitting;
+                        Link this_link = get ? m_userdat.getLink(m_iActual) : pending;
                         int new_id = Integer.parseInt((String) getParameter(1, " ", message).get(1));
                         this_link.Update(new_id, 0L, "reget", "");
                         this_link.setProgress(0.0f);
+                        if (get) {
+                            this_link.setType(-1);
+                            m_iActual++;
+                            SendGet();
+                        }
                     }
                     if (message.startsWith("STOP")) {
                         System.out.println("Receive: " + message);
@@ -675,7 +684,6 @@ public class DaunySocket extends Socket_Com {
                             System.out.println("Error");
                         }
                     }
-                    m_bBusy = false;
                 }
             }
         } catch (Exception E) {
@@ -886,11 +894,10 @@ public class DaunySocket extends Socket_Com {
             if (!m_bIOrights) {
                 return false;
             }
-            FileInputStream filestream = new FileInputStream(new File(m_sSavefile));
-            ObjectInputStream in = new ObjectInputStream(filestream);
-            m_userdat = (UserDat) in.readObject();
-            in.close();
-            filestream.close();
+            try (FileInputStream filestream = new FileInputStream(new File(m_sSavefile));
+                    ObjectInputStream in = new ObjectInputStream(filestream)) {
+                m_userdat = (UserDat) in.readObject();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -902,11 +909,10 @@ public class DaunySocket extends Socket_Com {
             if (!m_bIOrights) {
                 return false;
             }
-            FileOutputStream filestream = new FileOutputStream(new File(m_sSavefile));
-            ObjectOutputStream out = new ObjectOutputStream(filestream);
-            out.writeObject(m_userdat);
-            out.close();
-            filestream.close();
+            try (FileOutputStream filestream = new FileOutputStream(new File(m_sSavefile));
+                    ObjectOutputStream out = new ObjectOutputStream(filestream)) {
+                out.writeObject(m_userdat);
+            }
             return true;
         } catch (Exception e) {
             return false;

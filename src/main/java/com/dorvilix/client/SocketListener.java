@@ -3,6 +3,7 @@ package com.dorvilix.client;
 import com.dorvilix.DaunyMessage;
 
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import logger.Logger;
@@ -17,6 +18,8 @@ public class  SocketListener extends Thread
 	ObjectInputStream m_obIN;
 	Socket_Com m_Smaster;
 	boolean m_bListen,m_bCReceive;
+	// text of a message whose terminator has not come yet
+	String m_sRest = "";
 
 	public SocketListener(Socket_Com master,boolean classreceive,InputStream in)
 	{
@@ -25,6 +28,10 @@ public class  SocketListener extends Thread
 			m_bCReceive=classreceive;
 			if (m_bCReceive){
 				m_obIN=new ObjectInputStream(m_IN);
+				// only the classes of the protocol's messages are read
+				m_obIN.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"com.dorvilix.DaunyMessage;com.dorvilix.Link;java.util.Vector;java.lang.Object;java.lang.Number;"
+					+ "java.lang.Integer;java.lang.Boolean;!*"));
 				Logger.log(1,"using classprotocoll");
 			}
 			else{
@@ -54,10 +61,13 @@ public class  SocketListener extends Thread
 					byte buff[]  = new byte[4096];
 					int len;
 					if ((len=m_IN.read(buff))!=-1){
-						// each message ends in a terminator, and one read may hold several
-						for (String answer : new String(buff,0,len).split("\0")){
-							Logger.log(1,"receive: "+answer);
-							m_Smaster.OnReceive(answer);
+						// each message ends in a terminator; one read may hold several, and the
+						// last may go on in the next read
+						String answers[] = (m_sRest+new String(buff,0,len)).split("\0",-1);
+						m_sRest = answers[answers.length-1];
+						for (int i=0;i<answers.length-1;i++){
+							Logger.log(1,"receive: "+answers[i]);
+							m_Smaster.OnReceive(answers[i]);
 						}
 					}
 					else{

@@ -157,6 +157,28 @@ class TextProtocolTest
 	}
 
 	@Test
+	void getSendsRegetForALinkOfTypeOneAndGoesOnWithTheNextLink() throws Exception
+	{
+		get( "a.bin" );
+		Link again = (Link)gui.m_dsSocket.getLinks().nextElement();
+		again.setType( 1 );
+		get( "b.bin" );
+
+		assertTrue( eventually( () -> again.getState().equals( "reget" ) ) );
+		Link next = gui.m_dsSocket.m_userdat.getLink( 1 );
+		assertEquals( 2, next.getID() );
+		assertEquals( -1, next.getType() );
+	}
+
+	@Test
+	void answerLongerThanOneReadArrivesWhole() throws Exception
+	{
+		String request = "x".repeat( 5000 );
+		gui.m_dsSocket.requestSend( request );
+		assertTrue( Gui.dialog( "Error" ).equals( "UNKNOWN ERROR " + request ) );
+	}
+
+	@Test
 	void cmdDialogShowsWhatWasSentAndWhatCameBack() throws Exception
 	{
 		gui.m_dCMD.m_tfSend.setText( "VER" );
