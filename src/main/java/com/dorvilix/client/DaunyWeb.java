@@ -21,7 +21,7 @@ public class DaunyWeb implements DaunyOutput
 	/**
 	 * Set only by setOutput and UpdateReceive; callers reset it to false before each request.
 	 */
-	boolean m_bReceive;               	//ReceiveSwitch:if true we got a msg
+	volatile boolean m_bReceive;      	//ReceiveSwitch:if true we got a msg
 	boolean m_bAdmin;										// normal user (or admin)
 	int m_iError = 0;                  	// Errortype
 	String m_sResult;									// String result
@@ -247,7 +247,7 @@ public class DaunyWeb implements DaunyOutput
 
 	public void InsertLink( String url )
 	{
-		if ( !url.startsWith("http://") && ( !url.startsWith("ftp://") ) )
+		if ( !url.startsWith("http://") && !url.startsWith("https://") && ( !url.startsWith("ftp://") ) )
     {
     	url="http://"+url;
     }

@@ -167,17 +167,18 @@ public class Dialog_Download extends JDialog implements ActionListener
 	public void actionPerformed(ActionEvent event)
 	{
 		// Any command other than "Ok", such as Cancel, leaves the public values as they were.
-		result = event.getActionCommand().equals("Ok");
-
-		if (result)
+		if (event.getActionCommand().equals("Ok"))
 		{
-			m_sDir = m_tDir.getText();
-			// parseInt throws NumberFormatException on empty or non-numeric text, before the
-			// dialog is hidden.
-			m_iRetries = Integer.parseInt( m_tRetries.getText() );
-			m_iSame = Integer.parseInt( m_tSame.getText() );
+			// parseInt throws NumberFormatException on empty or non-numeric text, before any value
+			// or result is set and before the dialog is hidden.
+			int retries = Integer.parseInt( m_tRetries.getText() );
+			int same = Integer.parseInt( m_tSame.getText() );
 			m_iPriority = Integer.parseInt( m_tPriority.getText() );
+			m_sDir = m_tDir.getText();
+			m_iRetries = retries;
+			m_iSame = same;
 		}
+		result = event.getActionCommand().equals("Ok");
 		setVisible(false);
 		dispose();		
 	}

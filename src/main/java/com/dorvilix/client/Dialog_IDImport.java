@@ -121,16 +121,16 @@ public class Dialog_IDImport extends JDialog implements ActionListener
 
 	public void actionPerformed(ActionEvent event)
 	{
-		result = event.getActionCommand().equals("Ok");
-		if( result )
+		if( event.getActionCommand().equals("Ok") )
 		{
 			// only ok -> save the settings
 
-			m_sName = m_tName.getText();
-			// A non-numeric ID throws NumberFormatException here. At that point result and m_sName
-			// are already set, and the dialog stays open.
+			// A non-numeric ID throws NumberFormatException here, before the name and result are
+			// set, and the dialog stays open.
 			m_iID = Integer.parseInt(m_tID.getText());
+			m_sName = m_tName.getText();
 		}
+		result = event.getActionCommand().equals("Ok");
 
 		setVisible(false);
 		dispose();

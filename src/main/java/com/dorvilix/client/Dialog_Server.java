@@ -61,8 +61,8 @@ public class Dialog_Server extends JDialog implements ActionListener
 		panel0 = new JPanel();
 		panel1 = new JPanel();
 
-		panel0.setLayout( new GridLayout(4,1));
-		panel1.setLayout( new GridLayout(4,1));
+		panel0.setLayout( new GridLayout(7,1));
+		panel1.setLayout( new GridLayout(7,1));
 
 		m_tServer = new JTextField(10);
 		m_tPort = new JTextField(6);
@@ -90,6 +90,15 @@ public class Dialog_Server extends JDialog implements ActionListener
 
 		panel0.add(lPwd);
 		panel1.add(m_tPwd);
+
+		panel0.add(m_cbProxy);
+		panel1.add(new JLabel());
+
+		panel0.add(lProxyServer);
+		panel1.add(m_tProxyServer);
+
+		panel0.add(lProxyPort);
+		panel1.add(m_tProxyPort);
 
 		panelButton.add(ok);
 		panelButton.add(cancel);
@@ -153,25 +162,23 @@ public class Dialog_Server extends JDialog implements ActionListener
 	{
 		// Any command other than Ok counts as cancel. The stored settings are then left as they
 		// were.
-		result = event.getActionCommand().equals("Ok");
-		if( result )
+		if( event.getActionCommand().equals("Ok") )
 		{
 			// only ok -> save the settings
 
+			// The ports are parsed first. A non-numeric port throws NumberFormatException before
+			// any setting or the result is replaced, and keeps the dialog open.
+			int port = Integer.parseInt(m_tPort.getText());
+			m_iProxyPort = Integer.parseInt(m_tProxyPort.getText());
 			m_sServer = m_tServer.getText();
-			// The strings are assigned before the ports are parsed. A non-numeric port throws
-			// NumberFormatException after server, user and password were already replaced, leaves
-			// the proxy values unchanged, and keeps the dialog open with result true.
 			m_sUser = m_tUser.getText();
 			m_sPwd = m_tPwd.getText();
-			m_iPort = Integer.parseInt(m_tPort.getText());
+			m_iPort = port;
 
 			m_bProxy = m_cbProxy.getState();
 			m_sProxyServer = m_tProxyServer.getText();
-			// The proxy port is parsed like the main port and throws the same way on non-numeric
-			// text.
-			m_iProxyPort = Integer.parseInt(m_tProxyPort.getText());
 		}
+		result = event.getActionCommand().equals("Ok");
 
 		setVisible(false);
 		dispose();

@@ -22,10 +22,10 @@ public class LinkTableModel extends AbstractTableModel implements Observer
 {
 	static final public int PRECISION = 3;
 
-    final String[] columnNames = {"ID","Filename","Filesize","State","Progress"};
+    final String[] columnNames = {"ID","Filename","Filesize","State","Error","Progress"};
 
 	final Class[] columnClasses = new Class[] {
-        Integer.class, String.class, Integer.class, String.class, JProgressBar.class
+        Integer.class, String.class, Integer.class, String.class, String.class, JProgressBar.class
     };
 
 	final Vector data = new Vector();

@@ -1,21 +1,31 @@
 package com.dorvilix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvilix.Link;
 
+import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client's jobs that need no server: link table, Import/Export and the save file. */
+/** The client's jobs that need no server: link table, option dialogs, Import/Export and the save file. */
+@Timeout( value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD )
 class LocalJobsTest
 {
 	@TempDir
@@ -34,6 +44,62 @@ class LocalJobsTest
 		int last = table.getColumnCount() - 1;
 		JProgressBar bar = (JProgressBar)table.prepareRenderer( table.getCellRenderer( 0, last ), 0, last );
 		assertEquals( 42, bar.getValue() );
+		assertEquals( "Progress", table.getColumnName( last ) );
+	}
+
+	/** Shows the dialog, presses Ok after fill, which throws on a number that does not parse, then closes it by its frame. */
+	static void okThenCloseByFrame( JDialog dialog, Runnable doModal, Runnable fill, JButton ok ) throws Exception
+	{
+		Thread shown = new Thread( doModal );
+		shown.start();
+		assertTrue( StandIn.eventually( dialog::isShowing ) );
+		Thread.sleep( 200 );
+		SwingUtilities.invokeAndWait( () -> {
+			fill.run();
+			assertThrows( NumberFormatException.class, ok::doClick );
+			dialog.dispatchEvent( new WindowEvent( dialog, WindowEvent.WINDOW_CLOSING ) );
+		} );
+		shown.join();
+	}
+
+	@Test
+	void optionDialogsAreNotOkAfterANumberThatDoesNotParse() throws Exception
+	{
+		JFrame owner = new JFrame();
+		Dialog_Server server = new Dialog_Server( owner );
+		server.m_sUser = "anna";
+		okThenCloseByFrame( server, server::doModal, () -> {
+			server.m_tUser.setText( "bob" );
+			server.m_tPort.setText( "abc" );
+		}, server.ok );
+		assertFalse( server.isOk() );
+		assertEquals( "anna", server.m_sUser );
+		assertTrue( SwingUtilities.isDescendingFrom( server.m_cbProxy, server ) );
+		assertTrue( SwingUtilities.isDescendingFrom( server.m_tProxyServer, server ) );
+		assertTrue( SwingUtilities.isDescendingFrom( server.m_tProxyPort, server ) );
+
+		Dialog_Download download = new Dialog_Download( owner );
+		okThenCloseByFrame( download, download::doModal, () -> {
+			download.m_tRetries.setText( "7" );
+			download.m_tSame.setText( "" );
+		}, download.ok );
+		assertFalse( download.isOk() );
+		assertEquals( 0, download.m_iRetries );
+
+		Dialog_IDImport idImport = new Dialog_IDImport( owner );
+		okThenCloseByFrame( idImport, idImport::doModal, () -> idImport.m_tID.setText( "x1" ), idImport.ok );
+		assertFalse( idImport.isOk() );
+		owner.dispose();
+	}
+
+	@Test
+	void insertLinkKeepsAnHttpsUrlAndGivesABareOneHttp()
+	{
+		DaunyWeb web = new DaunyWeb();
+		web.InsertLink( "https://host/a.zip" );
+		assertEquals( "https://host/a.zip", web.getLastUrl() );
+		web.InsertLink( "host/b.zip" );
+		assertEquals( "http://host/b.zip", web.getLastUrl() );
 	}
 
 	@Test
