@@ -1269,7 +1269,7 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 				String new_dir = result;
 				if( path_index >= 0 )
 				{
-					if( ext_index >= 0 )
+					if( ext_index > path_index )
 					{
 						new_dir = result.substring( path_index + 1, ext_index );
 					}

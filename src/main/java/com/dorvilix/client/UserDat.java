@@ -167,14 +167,18 @@ public class UserDat implements Serializable
 					String thisurl;
 					String temp_dir=m_sDir;
 					m_sDir=directory;
-					while ((thisurl=readstream.readLine())!=null){
-						if (thisurl.startsWith("http://")||thisurl.startsWith("ftp://")){
-							//only adds lines with a supported protocol
-							addLink(thisurl);
+					try{
+						while ((thisurl=readstream.readLine())!=null){
+							if (thisurl.startsWith("http://")||thisurl.startsWith("ftp://")){
+								//only adds lines with a supported protocol
+								addLink(thisurl);
+							}
 						}
 					}
-					readstream.close();
-					m_sDir=temp_dir;
+					finally{
+						readstream.close();
+						m_sDir=temp_dir;
+					}
 			}
 			result=true;
 		}
@@ -192,17 +196,21 @@ public class UserDat implements Serializable
 			FileWriter filestream=new FileWriter(new File(filename));
 			BufferedWriter writestream=new BufferedWriter(filestream);
 			Link thislink;
-			while (all_links.hasMoreElements()){
-				thislink=(Link)all_links.nextElement();
-				switch(which){
-					case 0:
-						//Text
-						writestream.write(thislink.getUrl());
-						writestream.newLine();
+			try{
+				while (all_links.hasMoreElements()){
+					thislink=(Link)all_links.nextElement();
+					switch(which){
+						case 0:
+							//Text
+							writestream.write(thislink.getUrl());
+							writestream.newLine();
+					}
 				}
+				writestream.flush();
 			}
-			writestream.flush();
-			writestream.close();
+			finally{
+				writestream.close();
+			}
 			result=true;
 		}
 		catch (Exception E){
