@@ -24,6 +24,7 @@ public class Creater
    @param logger_id (int) the id to use for the new streamhandler
    @param stream_to_log_to (OutputStream) the outputstream to log to with the new streamhandler 
    @throws PhaseException   if logging phase is already reached
+   @throws StoreException   if a streamhandler with this id exists
    
 */
 	public void addStreamHandler (int logger_id, OutputStream stream_to_log_to) throws PhaseException   
@@ -36,8 +37,8 @@ public class Creater
       //-- add the new StreamHandler to streamhandlerpool --
       try 
 		{
-		    // A duplicate id makes the pool throw StoreException, which is printed and swallowed
-		    // here; the first handler stays in the pool.
+		    // A duplicate id makes the pool throw StoreException, which is printed and handed on
+		    // to the caller; the first handler stays in the pool.
 		    this.streamhandler_pool_.addStreamHandler (logger_id, new StreamHandler (stream_to_log_to)) ;
           
           // add the id to bitset of created stream handler
@@ -45,7 +46,7 @@ public class Creater
           this.created_streamhandler_.set (logger_id);
 			 
 		} 
-		catch (StoreException e) {System.out.println (e.toString () );}
+		catch (StoreException e) {System.out.println (e.toString () ); throw e;}
 		
 	}
 	

@@ -257,17 +257,23 @@ public class Logger
         // clone bitset to avoid that the original bitset will be changed
         BitSet which_loggers_clone = (BitSet) which_loggers.clone (); 
         // Ids not yet created survive the andNot. Example: which {1,5}, created {1,2} leaves {5},
-        // length 6, so the call throws.
+        // length 6, so the call throws, or with reporting off writes nothing, as the int overload.
         BitSet which_loggers_test_clone = (BitSet) which_loggers.clone ();
         which_loggers_test_clone.andNot (Logger.creater_.getBitSetOfCreatedStreamHandler ());
         if (which_loggers_test_clone.length () != 0)
         {
-           throw new LoggerException ("unknown LoggingUnit Id");
+           if (Logger.report_exception_)
+           {
+              throw new LoggerException ("unknown LoggingUnit Id");
+           }
    	   }
-        // Disabled ids are dropped here, so they get no output even though their handler config is
-        // untouched.
-        which_loggers_clone.andNot (Logger.configer_.getBitSetOfDisabledStreamHandlers ());
-        Logger.writer_.writeMessage (which_loggers_clone, message );
+        else
+        {
+           // Disabled ids are dropped here, so they get no output even though their handler config
+           // is untouched.
+           which_loggers_clone.andNot (Logger.configer_.getBitSetOfDisabledStreamHandlers ());
+           Logger.writer_.writeMessage (which_loggers_clone, message );
+        }
    	   } 
    	}
    }

@@ -7,7 +7,8 @@ public class StoreException extends LoggerException
 {
  
  /**
-  * Thrown for a duplicate or unknown id; Creater and Writer catch it and print it.
+  * Thrown for a duplicate or unknown id; Creater prints it and hands it on, Writer catches it and
+  * prints it.
   */
  public StoreException (String message)
  {
