@@ -20,8 +20,7 @@ public class DaunyMessage implements Serializable
 
 	/**
 	 * The numbers 0 to 12 and 100 are the general protocol messages, and 1000 upward cover user
-	 * and download management. DaunyWeb.setOutput switches on these same values as plain literals,
-	 * so a renumbered constant must be changed there too.
+	 * and download management.
 	 */
 	public static final int MSG_LOGIN = 0;   //login into the server
 	public static final int MSG_LOGOUT = 1;   //quit

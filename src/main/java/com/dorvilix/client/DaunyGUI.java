@@ -1,5 +1,6 @@
 package com.dorvilix.client;
 
+import com.dorvilix.DaunyMessage;
 import com.dorvilix.Link;
 
 import java.applet.Applet;
@@ -1005,7 +1006,7 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 				JOptionPane.showMessageDialog( this,
 					(String)message, "Error", JOptionPane.ERROR_MESSAGE );
 				break;
-			case 1006:
+			case DaunyMessage.MSG_GETUSERS:
 				Vector users = (Vector)message;
 				// The Vector holds one record per 4 elements: a name followed by three Booleans.
 				// Leftover elements are dropped, so 9 elements give 2 rows.

@@ -77,7 +77,7 @@ public class DaunySocket extends Socket_Com {
                     param.add(m_userdat.getUser());
                     param.add(m_userdat.getPwd());
                     DaunyMessage newMessage = new DaunyMessage(param);
-                    newMessage.setType(0);
+                    newMessage.setType(DaunyMessage.MSG_LOGIN);
                     Send(newMessage);
                 } else {
                     String message = "LOGIN " + m_userdat.getUser() + " " + m_userdat.getPwd();
@@ -96,7 +96,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(1);
+                newMessage.setType(DaunyMessage.MSG_LOGOUT);
                 Send(newMessage);
             } else {
                 Send("Logout");
@@ -112,7 +112,7 @@ public class DaunySocket extends Socket_Com {
                 parameter.add(m_userdat.getPwd());
                 parameter.add(newpwd);
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(2);
+                newMessage.setType(DaunyMessage.MSG_CHANGEPWD);
                 Send(newMessage);
             } else {
                 m_sNewPwd = newpwd;
@@ -127,7 +127,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(3);
+                newMessage.setType(DaunyMessage.MSG_VERSION);
                 Send(newMessage);
             } else {
                 String message = "VER";
@@ -141,7 +141,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(4);
+                newMessage.setType(DaunyMessage.MSG_SERVERSTATUS);
                 Send(newMessage);
             } else {
                 String message = "VAR";
@@ -155,7 +155,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(5);
+                newMessage.setType(DaunyMessage.MSG_USERS);
                 Send(newMessage);
             } else {
                 String message = "USERS";
@@ -177,7 +177,7 @@ public class DaunySocket extends Socket_Com {
                     }
                 }
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(7);
+                newMessage.setType(DaunyMessage.MSG_UPDATE);
                 Send(newMessage);
             } else {
                 m_links_to_update = new int[m_userdat.numberofLinks()];
@@ -232,7 +232,7 @@ public class DaunySocket extends Socket_Com {
                 if (!parameter.isEmpty()) {
                     m_iEndGet = m_userdat.numberofLinks() - 1;
                     DaunyMessage newMessage = new DaunyMessage(parameter);
-                    newMessage.setType(6);
+                    newMessage.setType(DaunyMessage.MSG_GET);
                     Send(newMessage);
                     m_master.UpdateSend(0, "Get");
                 }
@@ -252,7 +252,7 @@ public class DaunySocket extends Socket_Com {
                     Vector parameter = new Vector();
                     parameter.add(new Integer(this_link.getID()));
                     DaunyMessage newMessage = new DaunyMessage(parameter);
-                    newMessage.setType(8);
+                    newMessage.setType(DaunyMessage.MSG_REGET);
                     Send(newMessage);
                 } else {
                     m_vPending.add(this_link);
@@ -268,7 +268,7 @@ public class DaunySocket extends Socket_Com {
             Vector parameter = new Vector();
             parameter.addAll(which);
             DaunyMessage newMessage = new DaunyMessage(parameter);
-            newMessage.setType(8);
+            newMessage.setType(DaunyMessage.MSG_REGET);
             Send(newMessage);
         }
     }
@@ -281,7 +281,7 @@ public class DaunySocket extends Socket_Com {
                 parameter.add(getDir());
                 parameter.add(info);
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(10);
+                newMessage.setType(DaunyMessage.MSG_STORE);
                 Send(newMessage);
             } else {
                 String message = "STORE \"" + getDir() + "\" \"" + filename + "\" \"" + info + "\"";
@@ -295,7 +295,7 @@ public class DaunySocket extends Socket_Com {
         if (isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(11);
+                newMessage.setType(DaunyMessage.MSG_SYSINFO);
                 Send(newMessage);
             } else {
                 String message = "SYSINFO";
@@ -312,7 +312,7 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(new Integer(link_id));
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(9);
+                newMessage.setType(DaunyMessage.MSG_STOP);
                 Send(newMessage);
             } else {
                 Send("STOP " + link_id);
@@ -325,7 +325,7 @@ public class DaunySocket extends Socket_Com {
             Vector parameter = new Vector();
             parameter.addAll(ids);
             DaunyMessage newMessage = new DaunyMessage(parameter);
-            newMessage.setType(9);
+            newMessage.setType(DaunyMessage.MSG_STOP);
             Send(newMessage);
         }
     }
@@ -336,7 +336,7 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(command);
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(100);
+                newMessage.setType(DaunyMessage.MSG_UNKNOWN);
                 Send(newMessage);
             } else {
                 Send(command);
@@ -368,67 +368,67 @@ public class DaunySocket extends Socket_Com {
     void OnReceive(DaunyMessage message) {
         try {
             switch (message.getType()) {
-                case 0:
+                case DaunyMessage.MSG_LOGIN:
                     Receive_Login(message);
                     break;
-                case 1:
+                case DaunyMessage.MSG_LOGOUT:
                     Receive_Logout(message);
                     break;
-                case 2:
+                case DaunyMessage.MSG_CHANGEPWD:
                     Receive_ChangePWD(message);
                     break;
-                case 3:
+                case DaunyMessage.MSG_VERSION:
                     Receive_Version(message);
                     break;
-                case 4:
+                case DaunyMessage.MSG_SERVERSTATUS:
                     Receive_ServerStatus(message);
                     break;
-                case 5:
+                case DaunyMessage.MSG_USERS:
                     Receive_Users(message);
                     break;
-                case 6:
+                case DaunyMessage.MSG_GET:
                     Receive_Get(message);
                     break;
-                case 7:
+                case DaunyMessage.MSG_UPDATE:
                     Receive_Update(message);
                     break;
-                case 8:
+                case DaunyMessage.MSG_REGET:
                     Receive_Reget(message);
                     break;
-                case 9:
+                case DaunyMessage.MSG_STOP:
                     Receive_Stop(message);
                     break;
-                case 10:
+                case DaunyMessage.MSG_STORE:
                     Receive_Store(message);
                     break;
-                case 11:
+                case DaunyMessage.MSG_SYSINFO:
                     Receive_SysInfo(message);
                     break;
-                case 12:
+                case DaunyMessage.MSG_LIFEBEEP:
                     Receive_LifeBeep(message);
                     break;
-                case 1000:
+                case DaunyMessage.MSG_ADDUSER:
                     Receive_AddUser(message);
                     break;
-                case 1001:
+                case DaunyMessage.MSG_DELUSER:
                     Receive_DelUser(message);
                     break;
-                case 1002:
+                case DaunyMessage.MSG_GETLINKS:
                     Receive_GetDownloads(message);
                     break;
-                case 1003:
+                case DaunyMessage.MSG_DELDOWNLOAD:
                     Receive_DelDownload(message);
                     break;
-                case 1004:
+                case DaunyMessage.MSG_SETMAXDOWNLOADS:
                     Receive_SetMaxDownloads(message);
                     break;
-                case 1005:
+                case DaunyMessage.MSG_GETMAXDOWNLOADS:
                     Receive_GetMaxDownloads(message);
                     break;
-                case 1006:
+                case DaunyMessage.MSG_GETUSERS:
                     Receive_GetUsers(message);
                     break;
-                case 1007:
+                case DaunyMessage.MSG_USERENABLE:
                     Receive_UserEnable(message);
                     break;
                 default:
@@ -927,10 +927,10 @@ public class DaunySocket extends Socket_Com {
                 parameter.add(passwd);
                 parameter.add(Boolean.valueOf("1".equals(adminUser)));
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1000);
+                newMessage.setType(DaunyMessage.MSG_ADDUSER);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1000, "ADDUSER");
+            m_master.UpdateSend(DaunyMessage.MSG_ADDUSER, "ADDUSER");
         }
     }
     
@@ -940,10 +940,10 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(username);
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1001);
+                newMessage.setType(DaunyMessage.MSG_DELUSER);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1001, "DELUSER");
+            m_master.UpdateSend(DaunyMessage.MSG_DELUSER, "DELUSER");
         }
     }
     
@@ -953,10 +953,10 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(username);
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1002);
+                newMessage.setType(DaunyMessage.MSG_GETLINKS);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1002, "GETDOWNLAODS");
+            m_master.UpdateSend(DaunyMessage.MSG_GETLINKS, "GETDOWNLAODS");
         }
     }
     
@@ -966,10 +966,10 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(new Integer(downloadid));
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1003);
+                newMessage.setType(DaunyMessage.MSG_DELDOWNLOAD);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1003, "DELDOWNLAOD");
+            m_master.UpdateSend(DaunyMessage.MSG_DELDOWNLOAD, "DELDOWNLAOD");
         }
     }
 
@@ -979,10 +979,10 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.addAll(downloadid);
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1003);
+                newMessage.setType(DaunyMessage.MSG_DELDOWNLOAD);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1003, "DELDOWNLAOD");
+            m_master.UpdateSend(DaunyMessage.MSG_DELDOWNLOAD, "DELDOWNLAOD");
         }
     }
     
@@ -992,10 +992,10 @@ public class DaunySocket extends Socket_Com {
                 Vector parameter = new Vector();
                 parameter.add(new Integer(number));
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1004);
+                newMessage.setType(DaunyMessage.MSG_SETMAXDOWNLOADS);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1004, "SETMAXDOWNLAODS");
+            m_master.UpdateSend(DaunyMessage.MSG_SETMAXDOWNLOADS, "SETMAXDOWNLAODS");
         }
     }
     
@@ -1003,10 +1003,10 @@ public class DaunySocket extends Socket_Com {
         if(isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(1005);
+                newMessage.setType(DaunyMessage.MSG_GETMAXDOWNLOADS);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1005, "GETMAXDOWNLAODS");
+            m_master.UpdateSend(DaunyMessage.MSG_GETMAXDOWNLOADS, "GETMAXDOWNLAODS");
         }
     }
     
@@ -1014,10 +1014,10 @@ public class DaunySocket extends Socket_Com {
         if(isSendAble()) {
             if (m_bCSend) {
                 DaunyMessage newMessage = new DaunyMessage(null);
-                newMessage.setType(1006);
+                newMessage.setType(DaunyMessage.MSG_GETUSERS);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1006, "GETUSERS");
+            m_master.UpdateSend(DaunyMessage.MSG_GETUSERS, "GETUSERS");
         }
     }
 
@@ -1028,26 +1028,26 @@ public class DaunySocket extends Socket_Com {
                 parameter.add(username);
                 parameter.add(new Boolean(enable));
                 DaunyMessage newMessage = new DaunyMessage(parameter);
-                newMessage.setType(1007);
+                newMessage.setType(DaunyMessage.MSG_USERENABLE);
                 Send(newMessage);
             }
-            m_master.UpdateSend(1007, "USERENABLE");
+            m_master.UpdateSend(DaunyMessage.MSG_USERENABLE, "USERENABLE");
         }
     }
 
     void Receive_AddUser(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(1000, new Integer(0));
+            m_master.setOutput(DaunyMessage.MSG_ADDUSER, new Integer(0));
         } else {
-            m_master.setOutput(1000, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_ADDUSER, (Integer) message.getParameters().get(0));
         }
     }
 
     void Receive_DelUser(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(1001, new Integer(0));
+            m_master.setOutput(DaunyMessage.MSG_DELUSER, new Integer(0));
         } else {
-            m_master.setOutput(1001, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_DELUSER, (Integer) message.getParameters().get(0));
         }
     }
 
@@ -1056,30 +1056,30 @@ public class DaunySocket extends Socket_Com {
         if (message.getSuxcess()) {
             links = message.getParameters();
         }
-        m_master.setOutput(1002, links);
+        m_master.setOutput(DaunyMessage.MSG_GETLINKS, links);
     }
 
     void Receive_DelDownload(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(1003, new Integer(0));
+            m_master.setOutput(DaunyMessage.MSG_DELDOWNLOAD, new Integer(0));
         } else {
-            m_master.setOutput(1003, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_DELDOWNLOAD, (Integer) message.getParameters().get(0));
         }
     }
 
     void Receive_SetMaxDownloads(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(1004, new Integer(0));
+            m_master.setOutput(DaunyMessage.MSG_SETMAXDOWNLOADS, new Integer(0));
         } else {
-            m_master.setOutput(1004, new Integer(1));
+            m_master.setOutput(DaunyMessage.MSG_SETMAXDOWNLOADS, new Integer(1));
         }
     }
 
     void Receive_GetMaxDownloads(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(1005, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_GETMAXDOWNLOADS, (Integer) message.getParameters().get(0));
         } else {
-            m_master.setOutput(1005, new Integer(-1));
+            m_master.setOutput(DaunyMessage.MSG_GETMAXDOWNLOADS, new Integer(-1));
         }
     }
 
@@ -1088,14 +1088,14 @@ public class DaunySocket extends Socket_Com {
         if (message.getSuxcess()) {
             users = message.getParameters();
         }
-        m_master.setOutput(1006, users);
+        m_master.setOutput(DaunyMessage.MSG_GETUSERS, users);
     }
 
     void Receive_UserEnable(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(1007, new Integer(1007));
+            m_master.setOutput(DaunyMessage.MSG_USERENABLE, new Integer(1007));
         } else {
-            m_master.setOutput(1007, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_USERENABLE, (Integer) message.getParameters().get(0));
         }
     }
 

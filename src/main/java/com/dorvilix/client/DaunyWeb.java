@@ -1,5 +1,7 @@
 package com.dorvilix.client;
 
+import com.dorvilix.DaunyMessage;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -394,28 +396,28 @@ public class DaunyWeb implements DaunyOutput
 			case 100:
 				m_iError = -1;
 				break;
-			case 1000:
+			case DaunyMessage.MSG_ADDUSER:
   			m_iError = ( (Integer)message).intValue();
   			break;
-			case 1001:
+			case DaunyMessage.MSG_DELUSER:
   			m_iError = ( (Integer)message).intValue();
   			break;
-			case 1002:
+			case DaunyMessage.MSG_GETLINKS:
 				m_vResult = (Vector)message;
 				break;
-			case 1003:
+			case DaunyMessage.MSG_DELDOWNLOAD:
   			m_iError = ( (Integer)message).intValue();
 				break;
-		  case 1004:
+		  case DaunyMessage.MSG_SETMAXDOWNLOADS:
 		  	m_iError = ( (Integer)message).intValue();
 				break;
-			case 1005:
+			case DaunyMessage.MSG_GETMAXDOWNLOADS:
   			m_iError = ( (Integer)message).intValue();
 				break;
-			case 1006:
+			case DaunyMessage.MSG_GETUSERS:
 				m_vResult = (Vector)message;
 				break;
-			case 1007:
+			case DaunyMessage.MSG_USERENABLE:
   			m_iError = ( (Integer)message).intValue();
 				break;
 			case 10000:
