@@ -54,12 +54,10 @@ public class StreamHandlerPoolAccesser
        // 1. The first unknown id throws StoreException and nothing is returned.
        max_index = which_logger_clone.length ()-1;
        
-       str_hand_vector.add (v_index, (StreamHandler) sh);
+       str_hand_vector.add (v_index, sh);
        v_index++;
       }
-      Enumeration ret_enum = str_hand_vector.elements ();
-      
-      return ret_enum;
+      return str_hand_vector.elements ();
    }
 	
 	  public static void main (String[] agrs)

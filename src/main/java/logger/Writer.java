@@ -39,7 +39,6 @@ public class Writer extends StreamHandlerPoolAccesser
 public  void writeMessage (BitSet which_loggers, String message) throws PhaseException
 {  
    String act_stream_output = "";
-   int count = 0;
    
    if (logging_phase_ )
    {
@@ -51,7 +50,6 @@ public  void writeMessage (BitSet which_loggers, String message) throws PhaseExc
       Enumeration stream_handlers = this.getStreamHandler (which_loggers);
       while (stream_handlers.hasMoreElements ())
       {
-        count++;
         // Line layout for a handler with bits {0,1,2}:
         // <log><prefix>p</prefix><timestamp>date</timestamp><message>m</message></log> followed by
         // a newline. The prefix always comes before the timestamp.

@@ -194,8 +194,6 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 		// built already.
 		init();
 		start();
-
-		return;
 	}
 
 	final void init()
@@ -317,9 +315,8 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 		}
 		try
 		{
-			ImageIcon result = new ImageIcon( Toolkit.getDefaultToolkit().getImage(
+			return new ImageIcon( Toolkit.getDefaultToolkit().getImage(
 					getClass().getResource(pth) ) );
-		    return result;
 		}
 		catch( Exception e )
 		{
@@ -660,18 +657,15 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 			}
 			if( cmd.equals("Metal") )
 			{
-				String lookfeel = "javax.swing.plaf.metal.MetalLookAndFeel";
-				changeLook_Feel(lookfeel);
+				changeLook_Feel("javax.swing.plaf.metal.MetalLookAndFeel");
 			}
 			if( cmd.equals("Motif") )
 			{
-				String lookfeel = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
-				changeLook_Feel(lookfeel);
+				changeLook_Feel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
 			}
 			if( cmd.equals("Windows") )
 			{
-				String lookfeel = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
-				changeLook_Feel(lookfeel);
+				changeLook_Feel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 			}
 			if( cmd.equals("Add User") )
 			{
@@ -965,24 +959,24 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 				JOptionPane.showMessageDialog( this, out, title, JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 1:
-				JOptionPane.showMessageDialog( this, (String)message, "Var", JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( this, message, "Var", JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 2:
-				JOptionPane.showMessageDialog( this, (String)message, "Users", JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( this, message, "Users", JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 3:
-				JOptionPane.showMessageDialog( this, (String)message, "Server", JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( this, message, "Server", JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 4:
-				JOptionPane.showMessageDialog( this, (String)message, "System", JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( this, message, "System", JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 5:
-				JOptionPane.showMessageDialog( this, (String)message, "Disconnected", JOptionPane.INFORMATION_MESSAGE );
+				JOptionPane.showMessageDialog( this, message, "Disconnected", JOptionPane.INFORMATION_MESSAGE );
 				adminMenu.setEnabled(false);
 				adminMenu.setVisible(false);
 				break;
 			case 6:
-				JOptionPane.showMessageDialog( this, (String)message, "Warning", JOptionPane.WARNING_MESSAGE );
+				JOptionPane.showMessageDialog( this, message, "Warning", JOptionPane.WARNING_MESSAGE );
 				break;
 			case 7:
 				// For type 7 the message must be a Boolean.
@@ -1000,11 +994,11 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 				break;
 			case 10:
 				JOptionPane.showMessageDialog( this,
-					(String)message, "Version", JOptionPane.INFORMATION_MESSAGE );
+					message, "Version", JOptionPane.INFORMATION_MESSAGE );
 				break;
 			case 100:
 				JOptionPane.showMessageDialog( this,
-					(String)message, "Error", JOptionPane.ERROR_MESSAGE );
+					message, "Error", JOptionPane.ERROR_MESSAGE );
 				break;
 			case DaunyMessage.MSG_GETUSERS:
 				Vector users = (Vector)message;
@@ -1014,9 +1008,9 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 				for( int o = 0; o < (users.size()/4); o++)
 				{
 					outusers[o][0] = (String)users.get(4*o);
-					outusers[o][1] = ((Boolean) users.get(4*o+1)).toString();
-					outusers[o][2] = ((Boolean) users.get(4*o+2)).toString();
-					outusers[o][3] = ((Boolean) users.get(4*o+3)).toString();
+					outusers[o][1] = users.get(4*o+1).toString();
+					outusers[o][2] = users.get(4*o+2).toString();
+					outusers[o][3] = users.get(4*o+3).toString();
 				}
 				String columes [] = {"name","enabled","online","admin"};
 				JOptionPane.showMessageDialog( this, new JScrollPane( new JTable( outusers, columes ) ),

@@ -434,7 +434,6 @@ public class DaunySocket extends Socket_Com {
                 default:
                     break;
             }
-            message = null;
         } catch (Exception e) {
             System.out.println("ERROR IN ON_RECEIVE");
             e.printStackTrace();
@@ -473,7 +472,7 @@ public class DaunySocket extends Socket_Com {
             String result = "";
             Enumeration users_online = message.getParameters().elements();
             while (users_online.hasMoreElements()) {
-                result += " " + (String) users_online.nextElement();
+                result += " " + users_online.nextElement();
             }
             m_master.setOutput(2, result);
         }
@@ -484,7 +483,7 @@ public class DaunySocket extends Socket_Com {
             String result = "";
             Enumeration lines = message.getParameters().elements();
             while (lines.hasMoreElements()) {
-                result += (String) lines.nextElement() + "\n";
+                result += lines.nextElement() + "\n";
             }
             m_master.setOutput(3, result);
         }
@@ -492,10 +491,10 @@ public class DaunySocket extends Socket_Com {
 
     void Receive_ServerStatus(DaunyMessage message) {
         if (message.getSuxcess()) {
-            String result = "Downloads: " + (String) message.getParameters().get(0) + "\n";
-            result += "Queued: " + (String) message.getParameters().get(1) + "\n";
-            result += "Finished: " + (String) message.getParameters().get(2) + "\n";
-            result += "Users online: " + (String) message.getParameters().get(3);
+            String result = "Downloads: " + message.getParameters().get(0) + "\n";
+            result += "Queued: " + message.getParameters().get(1) + "\n";
+            result += "Finished: " + message.getParameters().get(2) + "\n";
+            result += "Users online: " + message.getParameters().get(3);
             m_master.setOutput(1, result);
         }
     }
@@ -544,7 +543,7 @@ public class DaunySocket extends Socket_Com {
             String result = "";
             Vector parameter = message.getParameters();
             for (int i = 0; i < parameter.size(); i++) {
-                result += (String) parameter.get(i) + "\n";
+                result += parameter.get(i) + "\n";
             }
             m_master.setOutput(4, result);
         }
@@ -590,32 +589,30 @@ public class DaunySocket extends Socket_Com {
                         m_bLogged_in = false;
                     }
                     if (message.startsWith("VAR")) {
-                        String result = "Downloads: " + (String) getParameter(1, " ", message).get(1) + "\n";
-                        result += "Queued: " + (String) getParameter(2, " ", message).get(1) + "\n";
-                        result += "Finished: " + (String) getParameter(3, " ", message).get(1) + "\n";
-                        result += "Users online: " + (String) getParameter(4, " ", message).get(1);
+                        String result = "Downloads: " + getParameter(1, " ", message).get(1) + "\n";
+                        result += "Queued: " + getParameter(2, " ", message).get(1) + "\n";
+                        result += "Finished: " + getParameter(3, " ", message).get(1) + "\n";
+                        result += "Users online: " + getParameter(4, " ", message).get(1);
                         m_master.setOutput(1, result);
                     }
                     if (message.startsWith("USERS")) {
                         String result = "";
                         for (int i = 1; ((Boolean) getParameter(i, " ", message).get(0)).booleanValue(); i++) {
-                            result += (String) getParameter(i, " ", message).get(1) + " ";
+                            result += getParameter(i, " ", message).get(1) + " ";
                         }
                         m_master.setOutput(2, result);
                     }
                     if (message.startsWith("VER")) {
-                        String result = "";
                         m_master.setOutput(3, message.substring(4));
                     }
                     if (message.startsWith("SYSINFO")) {
-                        String result = "";
-                        result = "Files: " + (String) getParameter(1, " ", message).get(1);
+                        String result = "Files: " + getParameter(1, " ", message).get(1);
                         result += "\n";
-                        result += "Stored: " + (String) getParameter(2, " ", message).get(1);
+                        result += "Stored: " + getParameter(2, " ", message).get(1);
                         result += "\n";
-                        result += "Space: " + (String) getParameter(4, " ", message).get(1);
+                        result += "Space: " + getParameter(4, " ", message).get(1);
                         result += "\n";
-                        result += "System: " + (String) getParameter(3, " ", message).get(1);
+                        result += "System: " + getParameter(3, " ", message).get(1);
                         m_master.setOutput(4, result);
                     }
                     if (message.startsWith("STATUS")) {
@@ -1039,7 +1036,7 @@ public class DaunySocket extends Socket_Com {
         if (message.getSuxcess()) {
             m_master.setOutput(DaunyMessage.MSG_ADDUSER, new Integer(0));
         } else {
-            m_master.setOutput(DaunyMessage.MSG_ADDUSER, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_ADDUSER, message.getParameters().get(0));
         }
     }
 
@@ -1047,7 +1044,7 @@ public class DaunySocket extends Socket_Com {
         if (message.getSuxcess()) {
             m_master.setOutput(DaunyMessage.MSG_DELUSER, new Integer(0));
         } else {
-            m_master.setOutput(DaunyMessage.MSG_DELUSER, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_DELUSER, message.getParameters().get(0));
         }
     }
 
@@ -1063,7 +1060,7 @@ public class DaunySocket extends Socket_Com {
         if (message.getSuxcess()) {
             m_master.setOutput(DaunyMessage.MSG_DELDOWNLOAD, new Integer(0));
         } else {
-            m_master.setOutput(DaunyMessage.MSG_DELDOWNLOAD, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_DELDOWNLOAD, message.getParameters().get(0));
         }
     }
 
@@ -1077,7 +1074,7 @@ public class DaunySocket extends Socket_Com {
 
     void Receive_GetMaxDownloads(DaunyMessage message) {
         if (message.getSuxcess()) {
-            m_master.setOutput(DaunyMessage.MSG_GETMAXDOWNLOADS, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_GETMAXDOWNLOADS, message.getParameters().get(0));
         } else {
             m_master.setOutput(DaunyMessage.MSG_GETMAXDOWNLOADS, new Integer(-1));
         }
@@ -1095,7 +1092,7 @@ public class DaunySocket extends Socket_Com {
         if (message.getSuxcess()) {
             m_master.setOutput(DaunyMessage.MSG_USERENABLE, new Integer(1007));
         } else {
-            m_master.setOutput(DaunyMessage.MSG_USERENABLE, (Integer) message.getParameters().get(0));
+            m_master.setOutput(DaunyMessage.MSG_USERENABLE, message.getParameters().get(0));
         }
     }
 

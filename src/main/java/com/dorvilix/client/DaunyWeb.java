@@ -623,9 +623,6 @@ public class DaunyWeb implements DaunyOutput
 
 		String[] toStop={"1","2","3","4"};
 		test.Stop(toStop);
-
-		test = null;
-		return;
 	}
 
 	/**

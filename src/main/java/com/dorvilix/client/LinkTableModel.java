@@ -86,7 +86,7 @@ public class LinkTableModel extends AbstractTableModel implements Observer
 				}
 			case 3 : return link.getState();
 			case 4 : return link.getError();
-			case 5 : return new Float(((Link)link).getProgress());
+			case 5 : return new Float(link.getProgress());
 		}
 		return null;
 	}

@@ -45,7 +45,7 @@ public abstract class Socket_Com
 				// the listener fell back to the text protocol, so reconnect in text mode
 				if (help!=m_bCSend){
 					m_Socket.close();
-					Thread.currentThread().sleep(1000);
+					Thread.sleep(1000);
 					System.out.println("Switching to TextMode");
 					result=Open(m_sServer,m_iPort);
 				}
