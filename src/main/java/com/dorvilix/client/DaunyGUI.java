@@ -1077,8 +1077,8 @@ public class DaunyGUI extends JFrame implements DaunyOutput
 			JOptionPane.YES_NO_OPTION,
 			JOptionPane.QUESTION_MESSAGE);
 		System.out.println( "Result: "+result );
-		// 0 is JOptionPane.YES_OPTION. No or closing the dialog keeps the table.
-		if( 0 == result )
+		// No or closing the dialog keeps the table.
+		if( JOptionPane.YES_OPTION == result )
 		{
 			System.out.println("Reset");
 			tablemodel.clearAll();
