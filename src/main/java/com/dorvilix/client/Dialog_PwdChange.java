@@ -156,8 +156,8 @@ public class Dialog_PwdChange extends JDialog implements ActionListener
 	 */
 	public String getNewPwd()
 	{
-		String help = m_sNewPwd;
+		String new_pwd = m_sNewPwd;
 		m_sNewPwd = "";
-		return help;
+		return new_pwd;
 	}
 }

@@ -21,13 +21,13 @@ public abstract class Socket_Com
 	Socket m_Socket;
 	SocketListener m_SocketListener;
 	
-	public boolean Open(String m_sServer, int m_iPort)
+	public boolean Open(String server, int port)
 	{
 		boolean result=false;
 		for (int i=0;i<1;i++){
 			try{
-				boolean help = m_bCSend;
-				m_Socket = new Socket(m_sServer,m_iPort+i);
+				boolean class_send = m_bCSend;
+				m_Socket = new Socket(server,port+i);
 				m_Socket.setKeepAlive(true);
 				m_IN = m_Socket.getInputStream();
 				m_OUT = m_Socket.getOutputStream();
@@ -43,11 +43,11 @@ public abstract class Socket_Com
 				m_bConnected=true;
 				result=true;
 				// the listener fell back to the text protocol, so reconnect in text mode
-				if (help!=m_bCSend){
+				if (class_send!=m_bCSend){
 					m_Socket.close();
 					Thread.sleep(1000);
 					System.out.println("Switching to TextMode");
-					result=Open(m_sServer,m_iPort);
+					result=Open(server,port);
 				}
 				else{
 					m_SocketListener.start();

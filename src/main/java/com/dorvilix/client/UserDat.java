@@ -69,13 +69,13 @@ public class UserDat implements Serializable
 	{
 		Enumeration new_link_enum=linkvector.elements();
 		int counter=start;
-		Link helpLink=null,actLink=null;
+		Link newLink=null,actLink=null;
 		while(new_link_enum.hasMoreElements()&&counter<m_vLinks.size()){
-			helpLink=(Link)new_link_enum.nextElement();
-			System.out.println("New Link: "+helpLink);
-			if (helpLink!=null){
+			newLink=(Link)new_link_enum.nextElement();
+			System.out.println("New Link: "+newLink);
+			if (newLink!=null){
 				actLink=(Link)m_vLinks.get(counter);
-				actLink.setInfoas(helpLink);
+				actLink.setInfoas(newLink);
 				counter++;
 			}	
 		}
@@ -85,15 +85,15 @@ public class UserDat implements Serializable
 	{
 		Enumeration new_link_enum=linkvector.elements();
 		Enumeration old_link_enum=m_vLinks.elements();
-		Link helpLink=null,actLink=null;
+		Link newLink=null,actLink=null;
 		while(new_link_enum.hasMoreElements()&&old_link_enum.hasMoreElements()){
-			helpLink=(Link)new_link_enum.nextElement();
-			if (helpLink!=null){
+			newLink=(Link)new_link_enum.nextElement();
+			if (newLink!=null){
 				do{
 					actLink=(Link)old_link_enum.nextElement();
-				}while(!actLink.equals(helpLink)&&old_link_enum.hasMoreElements());
-				if (actLink.equals(helpLink)){
-					actLink.setInfoas(helpLink);
+				}while(!actLink.equals(newLink)&&old_link_enum.hasMoreElements());
+				if (actLink.equals(newLink)){
+					actLink.setInfoas(newLink);
 				}	
 			}
 		}
